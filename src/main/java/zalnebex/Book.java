@@ -1,6 +1,7 @@
 package zalnebex;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.nio.file.Path;
@@ -235,6 +236,8 @@ public class Book {
         }
         return String.join(", ", authors);
     }
+    // Marked so that the @JsonIgnore on the String overload drops only that overload.
+    @JsonProperty
     public void setAuthors(List<String> authors) {
         this.authors = authors;
     }
@@ -338,6 +341,7 @@ public class Book {
         return String.join(", ", tags);
     }
 
+    @JsonProperty
     public void setTags(List<String> tags) {
         this.tags = tags;
     }
@@ -458,6 +462,7 @@ public class Book {
         return ids.keySet().stream().map(k -> k + ": " + ids.get(k)).collect(Collectors.joining(", "));
     }
 
+    @JsonProperty
     public void setIds(HashMap<String, String> ids) {
         this.ids = ids;
     }

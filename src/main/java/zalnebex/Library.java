@@ -1,5 +1,8 @@
 package zalnebex;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +100,12 @@ public class Library {
         bookIds = ids;
     }
 
-    public Library(int id, String name) {
+    /**
+     * Jackson reads a Library through this constructor; the final dateCreated is then set from the
+     * JSON like any other property.
+     */
+    @JsonCreator
+    public Library(@JsonProperty("id") int id, @JsonProperty("name") String name) {
         this.id = id;
         this.name = name;
         this.bookCount = 0;

@@ -1,6 +1,7 @@
 package zalnebex;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -90,6 +91,7 @@ public class MainDatabase {
         return this.booksPath;
     }
 
+    @JsonProperty
     public void setBooksPath(Path path) {
         this.booksPath = path;
     }
@@ -107,6 +109,7 @@ public class MainDatabase {
         return this.path;
     }
 
+    @JsonProperty
     public void setPath(Path path) {
         this.path = path;
     }
