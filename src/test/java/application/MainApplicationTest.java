@@ -155,6 +155,8 @@ class MainApplicationTest {
         closeDialog(robot, "New library", "Not yet implemented!");
         robot.clickOn("#matchButton").clickOn("#searchButton");
         closeDialog(robot, "Search online", "Not yet implemented!");
+        robot.clickOn("Help").clickOn("About");
+        closeDialog(robot, "About zalnebex", "View at");
         robot.clickOn("#saveButton");
 
         robot.clickOn("File").clickOn("Quit");
