@@ -61,11 +61,12 @@ public class DatabaseLoader {
     public static int getNextBookId(Path path) throws IOException {
         // Walks the whole tree, root included. A non-numeric name counts as -1, and the largest
         // number found is returned: directories 1, 7 and notes give 7.
-        return Files.walk(path)
-                .filter(Files::isDirectory)
-                .map(e -> tryParse(e.getFileName().toString(), -1))
-                .max(Integer::compare)
-                .orElse(0);
+        try (var walk = Files.walk(path)) {
+            return walk.filter(Files::isDirectory)
+                    .map(e -> tryParse(e.getFileName().toString(), -1))
+                    .max(Integer::compare)
+                    .orElse(0);
+        }
     }
 
     // Returns true if the directory holds at least one entry that is not a directory.
