@@ -2,11 +2,15 @@ package controller;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.fxml.FXML;
 import javafx.geometry.Rectangle2D;
@@ -116,19 +120,23 @@ public class GalleryItemController {
 	public void setCover(Path path) throws FileNotFoundException {
 		// A null path shows the bundled blank image and clears coverPath.
 		if (path == null) {
-			InputStream is = getClass().getResourceAsStream("/images/blank.png");
-			setCover(is);
+			try (InputStream is = getClass().getResourceAsStream("/images/blank.png")) {
+				setCover(is);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 			setCoverPath(null);
 			return;
 		}
-		try {
-			FileInputStream is = new FileInputStream(path.toFile());
+		try (FileInputStream is = new FileInputStream(path.toFile())) {
 			setCover(is);
 			setCoverPath(path);
 		} catch (FileNotFoundException e) {
 			// Rethrown with the absolute path as the message so the missing file can be
 			// identified.
 			throw new FileNotFoundException(path.toAbsolutePath().toString());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -200,8 +208,9 @@ public class GalleryItemController {
 			seriesNumber.setText("");
 			return;
 		}
-		// "#.#" keeps at most one decimal, so 3 shows as "#3" and 2.5 as "#2.5".
-		DecimalFormat format = new DecimalFormat("#.#");
+		// "#.#" keeps at most one decimal, so 3 shows as "#3" and 2.5 as "#2.5", with a point
+		// whatever the locale so that getSeriesNumber can parse it.
+		DecimalFormat format = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String num = format.format(number);
 		seriesNumber.setText(String.format("#%s", num));
 	}

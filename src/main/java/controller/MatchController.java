@@ -6,6 +6,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -196,8 +197,9 @@ public class MatchController {
             seriesNumber.clear();
             return;
         }
-        // Two decimals are always shown: 3 becomes "3.00".
-        seriesNumber.setText(String.format("%.2f", number));
+        // Two decimals are always shown, with a point whatever the locale, so getSeriesNumber can
+        // parse it: 3 becomes "3.00".
+        seriesNumber.setText(String.format(Locale.ROOT, "%.2f", number));
     }
 
     public void setSeriesNumber(TextField number) {
@@ -228,7 +230,8 @@ public class MatchController {
 
     /**
      * Expects the "key: value, key: value" text written by Book.getIdsAsString. An empty field
-     * returns null, not an empty map. A repeated key keeps its last value.
+     * returns null, not an empty map. A repeated key keeps its last value, and a key with no
+     * ": " gets an empty value.
      */
     public HashMap<String, String> getIDs() {
         var map = new HashMap<String, String>();
@@ -238,7 +241,7 @@ public class MatchController {
         }
         for (var kv : kvp) {
             var kvs = kv.split(": ");
-            map.put(kvs[0], kvs[1]);
+            map.put(kvs[0], kvs.length > 1 ? kvs[1] : "");
         }
 
         return map;
@@ -323,8 +326,10 @@ public class MatchController {
         this.book.setSeriesNumber(this.getSeriesNumber());
         this.book.setAuthors(this.getAuthors());
         this.book.setSynopsis(this.getSynopsis());
-        // Both dateAdded and dateModified are set to now on every call.
-        this.book.setDateAdded();
+        // dateModified is set to now on every call, dateAdded only when the Book has none.
+        if (this.book.getDateAdded() == null) {
+            this.book.setDateAdded();
+        }
         this.book.setDateModified();
         // Can pass null when the IDs field is empty.
         this.book.setIds(this.getIDs());

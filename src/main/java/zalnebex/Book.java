@@ -469,18 +469,19 @@ public class Book {
 
     @JsonIgnore
     public void setIds(String ids) {
-        if (ids == null) {
+        if (ids == null || ids.isEmpty()) {
             this.ids = new HashMap<>();
             return;
         }
 
-        // The inverse of getIdsAsString. Null gives an empty map.
+        // The inverse of getIdsAsString. Null or empty text gives an empty map, and a key with no
+        // ": " gets an empty value.
         var kvp = ids.split(", ");
         var map = new HashMap<String, String>();
 
         for (var item : kvp) {
             var kv = item.split(": ");
-            map.put(kv[0], kv[1]);
+            map.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         this.ids = map;
     }

@@ -2,6 +2,7 @@ package zalnebex;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Rating {
     private float rating;
@@ -67,8 +68,9 @@ public class Rating {
         float percent = this.rating / this.count * 100f;
         // The gradient runs right to left with both stops at the same position, making a hard
         // edge: background fills the right 30% and foreground the left 70% in the 3.5 of 5
-        // example. %% prints a literal percent sign.
-        return String.format("""
+        // example. %% prints a literal percent sign. Locale.ROOT keeps a decimal point in the CSS
+        // and in the title that GalleryItemController.getRating parses.
+        return String.format(Locale.ROOT, """
                 <!DOCTYPE html>
                 <html>
                     <head>
@@ -108,7 +110,7 @@ public class Rating {
                         <div class="stars">
                     </body>
                 </html>""",
-                this.rating, this.size, "*".repeat(this.count), this.background, 100f - percent, this.foreground,
+                this.rating, this.size, "★".repeat(this.count), this.background, 100f - percent, this.foreground,
                 100f - percent);
     }
 

@@ -9,9 +9,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ChoiceBox;
@@ -25,6 +28,7 @@ import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.testfx.api.FxRobot;
@@ -32,6 +36,7 @@ import org.testfx.framework.junit5.ApplicationExtension;
 import org.testfx.framework.junit5.Start;
 import org.testfx.util.WaitForAsyncUtils;
 
+import controller.MatchController;
 import zalnebex.Book;
 import zalnebex.Rating;
 import zalnebex.SceneController;
@@ -43,6 +48,8 @@ import zalnebex.SceneController;
 @ExtendWith(ApplicationExtension.class)
 class MainApplicationTest {
 
+    private static final Locale LOCALE = Locale.getDefault();
+
     private Stage stage;
 
     @Start
@@ -51,6 +58,11 @@ class MainApplicationTest {
         Files.createDirectories(Path.of("books"));
         this.stage = stage;
         new MainApplication().start(stage);
+    }
+
+    @AfterEach
+    void restoreLocale() {
+        Locale.setDefault(LOCALE);
     }
 
     /** Waits for the dialog window with this title, checks its text and closes it. */
@@ -93,15 +105,17 @@ class MainApplicationTest {
 
     @Test
     void addsABookToTheGallery(FxRobot robot) throws Exception {
+        // A decimal comma in the locale must not reach the numbers the program reads back.
+        Locale.setDefault(Locale.GERMANY);
         robot.clickOn("Book").clickOn("Add New Book");
         ChoiceBox<String> rating = robot.lookup("#rating").query();
         assertEquals(Rating.getStarList(0, 5), rating.getItems());
         robot.clickOn("#title").write("Dune");
         robot.clickOn("#authors").write("Frank Herbert, Brian Herbert");
         robot.clickOn("#series").write("Dune Chronicles");
-        robot.clickOn("#seriesNumber").write("2");
+        robot.clickOn("#seriesNumber").write("2.5");
         robot.clickOn("#tags").write("scifi, classic");
-        robot.clickOn("#IDs").write("isbn: 123, x: 9");
+        robot.clickOn("#IDs").write("isbn: 123, x: 9, asin");
         robot.clickOn("#synopsis").write("Desert planet.");
         robot.interact(() -> rating.getSelectionModel().select(4));
         robot.clickOn("#saveButton");
@@ -111,7 +125,7 @@ class MainApplicationTest {
         assertEquals("Dune", robot.lookup("#title").queryAs(Label.class).getText());
         assertEquals("Frank Herbert, Brian Herbert", robot.lookup("#author").queryAs(Label.class).getText());
         assertEquals("Dune Chronicles", robot.lookup("#series").queryAs(Label.class).getText());
-        assertEquals("#2", robot.lookup("#seriesNumber").queryAs(Label.class).getText());
+        assertEquals("#2.5", robot.lookup("#seriesNumber").queryAs(Label.class).getText());
         assertEquals("Desert planet.", robot.lookup("#synopsis").queryAs(TextArea.class).getText());
         WebView stars = robot.lookup("#rating").query();
         WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> "4.00".equals(stars.getEngine().getTitle()));
@@ -125,6 +139,22 @@ class MainApplicationTest {
         robot.clickOn(cover);
         WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> window(robot, "Cover") != null);
         robot.interact(window(robot, "Cover")::hide);
+    }
+
+    @Test
+    void theBookFormKeepsDateAddedAndItsSeriesNumber() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
+        FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/MatchView.fxml"));
+        loader.load();
+        MatchController form = loader.getController();
+        Book book = new Book();
+        Instant added = Instant.parse("2020-01-01T00:00:00Z");
+        book.setDateAdded(added);
+        form.setBook(book);
+        form.setSeriesNumber(2.5f);
+        form.updateBook();
+        assertEquals(added, book.getDateAdded());
+        assertEquals(2.5f, book.getSeriesNumber());
     }
 
     @Test

@@ -39,7 +39,7 @@ class ModelTest {
     void ratingHtmlSplitsTheStarsAtTheRating() {
         String html = new Rating(3.5f).get();
         assertTrue(html.contains("<title>3.50</title>"), html);
-        assertTrue(html.contains("content: \"*****\""), html);
+        assertTrue(html.contains("content: \"★★★★★\""), html);
         assertTrue(html.contains("#333333 30.00%, #FF9900 30.00%"), html);
     }
 
@@ -77,6 +77,10 @@ class ModelTest {
         assertEquals(Map.of("isbn", "123", "x", "9"), book.getIds());
         book.setIds(book.getIdsAsString());
         assertEquals(Map.of("isbn", "123", "x", "9"), book.getIds());
+        book.setIds("isbn: 123, asin");
+        assertEquals(Map.of("isbn", "123", "asin", ""), book.getIds());
+        book.setIds("");
+        assertEquals(Map.of(), book.getIds());
         book.setAuthors((String) null);
         assertEquals("", book.getAuthorsAsString());
     }
