@@ -57,7 +57,7 @@ public class MainApplication extends Application {
 		/* MatchView - start */
 		FXMLLoader matchLoader = new FXMLLoader(getClass().getResource("/fxml/MatchView.fxml"));
 		Parent matchRoot = matchLoader.load();
-		MatchController matchController = (MatchController) matchLoader.getController();
+		MatchController matchController = matchLoader.getController();
 		sceneController.add("matchView", new SceneController.SceneWrapper("matchView", matchRoot, matchLoader));
 
 		/** Button: Switch view to match view */
@@ -81,7 +81,7 @@ public class MainApplication extends Application {
 				// Each Add Book builds a fresh match view with its own controller, so the save
 				// handler attached below serves only this book.
 				SceneController.SceneWrapper bookScene = mainController.addNewBook();
-				MatchController bookMatchController = (MatchController) bookScene.getLoader().getController();
+				MatchController bookMatchController = bookScene.getLoader().getController();
 				bookMatchController.getSaveButton().addEventHandler(
 					ActionEvent.ACTION,
 					ev -> {

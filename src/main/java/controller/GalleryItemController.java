@@ -27,7 +27,6 @@ import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
 import javafx.scene.web.WebView;
 import javafx.stage.Screen;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import zalnebex.Book;
@@ -179,8 +178,7 @@ public class GalleryItemController {
 	}
 
 	public void setRating(float rating) {
-		Rating r = new Rating(rating);
-		this.rating.getEngine().loadContent(r.get());
+		this.rating.getEngine().loadContent(new Rating(rating).get());
 	}
 
 	public String getSeries() {
@@ -243,7 +241,7 @@ public class GalleryItemController {
 	public void popupCover(MouseEvent event) {
 		Rectangle2D bounds = Screen.getPrimary().getVisualBounds();
 		Scene scene = ((Node)event.getTarget()).getScene();
-		Stage window = (Stage)scene.getWindow();
+		Window window = scene.getWindow();
 
 		double screenWidth = bounds.getWidth();
 		double screenHeight = bounds.getHeight();
@@ -284,7 +282,7 @@ public class GalleryItemController {
 	@FXML
 	public void progressNext(MouseEvent event) {
 		Rectangle rectangle = (Rectangle)event.getTarget();
-		Color color = (Color)((Rectangle)event.getTarget()).getFill();
+		Color color = (Color)rectangle.getFill();
 		// Each click advances the rectangle to the next progress state.
 		Color next = Book.Progress.type(color).next().color;
 		rectangle.setFill(next);
@@ -293,9 +291,8 @@ public class GalleryItemController {
 	public void loadBook(Book book) {
 		this.book = book;
 		try {
-			Path coverPath = (Path) book.getCovers().get("front");
 			// A null front cover shows the blank image.
-			setCover(coverPath);
+			setCover(book.getCovers().get("front"));
 		} catch (FileNotFoundException e) { e.printStackTrace(); }
 		// Progress always starts as UNREAD, whatever the book holds.
 		setProgress(Book.Progress.UNREAD);

@@ -268,7 +268,6 @@ public class MainController {
 	public void openPreferences(ActionEvent event) {
 		Dialog<String> dialog = new Dialog<>();
 		dialog.setTitle("Preferences");
-		VBox preferencesRoot = new VBox();
 		dialog.setContentText("Preferences");
 		dialog.getDialogPane().getButtonTypes().addAll(ButtonType.OK, ButtonType.CLOSE);
 

@@ -42,8 +42,7 @@ public class DatabaseLoader {
         if (!root.exists()) {
             root.mkdirs();
         }
-        ObjectMapper mapper = getMapper();
-        mapper.writeValue(path.toFile(), object);
+        getMapper().writeValue(path.toFile(), object);
     }
 
     public static String toString(Object object) throws JsonProcessingException {

@@ -131,7 +131,6 @@ public class Rating {
     public static List<String> getStarList(int start, int end) {
         start = Integer.max(0, start);
         end = Integer.max(1, end);
-        int amount = end - start + 1;
 
         List<String> list = new ArrayList<>();
 
