@@ -220,8 +220,8 @@ public class MatchController {
         setAuthors(new String[]{author});
     }
 
-    public void setAuthors(TextField number) {
-        authors = number;
+    public void setAuthors(TextField authors) {
+        this.authors = authors;
     }
 
     public String getSynopsis() {

@@ -69,7 +69,7 @@ public class DatabaseLoader {
     }
 
     // Returns true if the directory holds at least one entry that is not a directory.
-    private static boolean checkIfEmpty(Path directory) {
+    private static boolean hasFileEntries(Path directory) {
         try (var stream = Files.list(directory)) {
             return stream.anyMatch(p -> !Files.isDirectory(p));
         } catch (IOException e) {
